@@ -67,7 +67,9 @@ public class Assets {
 		tableSkin = new Skin(new TextureAtlas(Gdx.files.internal("buttons.pack")));
 		
 		// All four fonts share one color and differ only in pixel size; the generator is disposed
-		// once the last font is made.
+		// once the last font is made. Each font must land on a single page, since glyphs spread
+		// over several pages of 1024 pixels are drawn from the wrong page.
+		FreeTypeFontGenerator.setMaxTextureSize(2048);
 		FreeTypeFontGenerator fontGenerator = new FreeTypeFontGenerator(Gdx.files.internal("font/font.ttf"));
 		FreeTypeFontGenerator.FreeTypeFontParameter fontPara = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		fontPara.color = new Color(0.08f, 0.18f, 0.35f, 1f);

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the phone's GL driver under Robolectric: the framework's EGLImpl needs a native
+ * part that does not exist off a device. This EGL reports one OpenGL ES 2.0 config, so libGDX's
+ * check for GL ES 2.0 passes, and otherwise does nothing: no surface, context or frame is made.
+ */
+package com.google.android.gles_jni;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+public class EGLImpl implements EGL10 {
+	private static final EGLConfig CONFIG = new EGLConfig() {
+	};
+
+	@Override
+	public boolean eglChooseConfig (EGLDisplay display, int[] attrib_list, EGLConfig[] configs, int config_size, int[] num_config) {
+		if (configs != null && config_size > 0) configs[0] = CONFIG;
+		num_config[0] = 1;
+		return true;
+	}
+
+	@Override
+	public boolean eglCopyBuffers (EGLDisplay display, EGLSurface surface, Object native_pixmap) {
+		return false;
+	}
+
+	@Override
+	public EGLContext eglCreateContext (EGLDisplay display, EGLConfig config, EGLContext share_context, int[] attrib_list) {
+		return EGL_NO_CONTEXT;
+	}
+
+	@Override
+	public EGLSurface eglCreatePbufferSurface (EGLDisplay display, EGLConfig config, int[] attrib_list) {
+		return EGL_NO_SURFACE;
+	}
+
+	@Override
+	public EGLSurface eglCreatePixmapSurface (EGLDisplay display, EGLConfig config, Object native_pixmap, int[] attrib_list) {
+		return EGL_NO_SURFACE;
+	}
+
+	@Override
+	public EGLSurface eglCreateWindowSurface (EGLDisplay display, EGLConfig config, Object native_window, int[] attrib_list) {
+		return EGL_NO_SURFACE;
+	}
+
+	@Override
+	public boolean eglDestroyContext (EGLDisplay display, EGLContext context) {
+		return true;
+	}
+
+	@Override
+	public boolean eglDestroySurface (EGLDisplay display, EGLSurface surface) {
+		return true;
+	}
+
+	@Override
+	public boolean eglGetConfigAttrib (EGLDisplay display, EGLConfig config, int attribute, int[] value) {
+		return false;
+	}
+
+	@Override
+	public boolean eglGetConfigs (EGLDisplay display, EGLConfig[] configs, int config_size, int[] num_config) {
+		return eglChooseConfig(display, null, configs, config_size, num_config);
+	}
+
+	@Override
+	public EGLContext eglGetCurrentContext () {
+		return EGL_NO_CONTEXT;
+	}
+
+	@Override
+	public EGLDisplay eglGetCurrentDisplay () {
+		return EGL_NO_DISPLAY;
+	}
+
+	@Override
+	public EGLSurface eglGetCurrentSurface (int readdraw) {
+		return EGL_NO_SURFACE;
+	}
+
+	@Override
+	public EGLDisplay eglGetDisplay (Object native_display) {
+		return EGL_NO_DISPLAY;
+	}
+
+	@Override
+	public int eglGetError () {
+		return EGL_SUCCESS;
+	}
+
+	@Override
+	public boolean eglInitialize (EGLDisplay display, int[] major_minor) {
+		return true;
+	}
+
+	@Override
+	public boolean eglMakeCurrent (EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
+		return false;
+	}
+
+	@Override
+	public boolean eglQueryContext (EGLDisplay display, EGLContext context, int attribute, int[] value) {
+		return false;
+	}
+
+	@Override
+	public String eglQueryString (EGLDisplay display, int name) {
+		return "";
+	}
+
+	@Override
+	public boolean eglQuerySurface (EGLDisplay display, EGLSurface surface, int attribute, int[] value) {
+		return false;
+	}
+
+	@Override
+	public boolean eglReleaseThread () {
+		return true;
+	}
+
+	@Override
+	public boolean eglSwapBuffers (EGLDisplay display, EGLSurface surface) {
+		return false;
+	}
+
+	@Override
+	public boolean eglTerminate (EGLDisplay display) {
+		return true;
+	}
+
+	@Override
+	public boolean eglWaitGL () {
+		return true;
+	}
+
+	@Override
+	public boolean eglWaitNative (int engine, Object bindTarget) {
+		return true;
+	}
+}
