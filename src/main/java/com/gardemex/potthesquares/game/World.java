@@ -270,7 +270,7 @@ public class World extends Actor implements GameScreen.SwipeListener
     
     public void proximityArrive(Pot mPot)
     {
-    
+        arriveProximity.arrive(mPot);
     }
     
     public void registerArrive(Pot mPot)
