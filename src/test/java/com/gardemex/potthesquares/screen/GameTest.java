@@ -21,6 +21,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -174,7 +175,17 @@ public class GameTest {
 	@Test
 	public void aSwipeInThePotsDirectionScoresAndAnyOtherLoses () throws Exception {
 		final Round round = onRender(() -> new Round());
-		onRender(() -> { swipe(round.world, round.nextArrival().getTargetDir()); round.play(20); return null; });
+		onRender(() -> {
+			Pot pot = round.nextArrival();
+			// The centre marker grows in, turned to the pot's direction.
+			round.play(31);
+			Sprite marker = ((com.gardemex.potthesquares.game.Objects)field(round.world, "arriveProximity")).getSprite();
+			assertEquals(1f, marker.getColor().a, 0.01f);
+			assertEquals(pot.getTargetDir().getAngle(), marker.getRotation(), 0f);
+			swipe(round.world, pot.getTargetDir());
+			round.play(20);
+			return null;
+		});
 		assertEquals(1, round.world.getScore());
 		assertEquals(1, round.scores);
 		assertEquals(0, round.losses);
