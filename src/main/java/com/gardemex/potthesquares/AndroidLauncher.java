@@ -76,9 +76,6 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		}
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useCompass = false;
-		// The view from initialize is replaced when setContentView runs below, so the layout with
-		// the banner ends up as the content.
-		initialize(new GdxGame(this), config);
 		leaderboard = context.getResources().getString(R.string.leaderboard_id);
 		interstitialId = context.getResources().getString(R.string.interstitial_id);
 		bannerId = context.getResources().getString(R.string.banner_id);
@@ -99,8 +96,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		interstitialAd.loadAd(adRequest);
 
 		RelativeLayout layout = new RelativeLayout(this);
-		// A second GdxGame is built here; its constructor overwrites the static ActionResolver
-		// with this same activity.
+		// The one GdxGame is built here, in a view for the layout with the banner; its constructor
+		// sets the static ActionResolver to this activity.
 		View gameView = initializeForView(new GdxGame(this), config);
 		adView = new AdView(context);
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -115,6 +112,26 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layout.addView(adView, adParams);
 		setContentView(layout);
+	}
+
+	// The helper connects while the activity is started and completes a sign-in from the
+	// account picker's result.
+	@Override
+	protected void onStart () {
+		super.onStart();
+		gameHelper.onStart(this);
+	}
+
+	@Override
+	protected void onStop () {
+		super.onStop();
+		gameHelper.onStop();
+	}
+
+	@Override
+	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		gameHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
     public boolean hasNavBar (Resources resources) {

@@ -3,6 +3,7 @@ package com.gardemex.potthesquares;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.gardemex.potthesquares.game.GdxGame;
@@ -35,11 +37,13 @@ import com.jalnenix.catchthepikatchu.R;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
 	private static final String PACKAGE = "com.jalnenix.catchthepikatchu";
+	private ActivityController<AndroidLauncher> controller;
 	private AndroidLauncher launcher;
 
 	@Before
 	public void start () {
-		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		launcher = controller.get();
 	}
 
 	private Object field (String name) throws Exception {
@@ -103,8 +107,13 @@ public class AndroidLauncherTest {
 		ShadowActivity shadow = shadowOf(launcher);
 		assertFalse(launcher.isSignedIn());
 		launcher.displayLeaderboard();
+		// Sign-in opens the account chooser, and the account picked comes back as the activity's
+		// result.
+		ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+		assertEquals(GameHelper.REQUEST_SIGN_IN, chooser.requestCode);
+		assertFalse(launcher.isSignedIn());
+		shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
 		assertTrue(launcher.isSignedIn());
-		assertNull(shadow.getNextStartedActivityForResult());
 
 		launcher.displayLeaderboard();
 		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -115,6 +124,12 @@ public class AndroidLauncherTest {
 		launcher.submitScore(42);
 		GameHelper helper = (GameHelper)field("gameHelper");
 		assertEquals(Long.valueOf(42), helper.getApiClient().getSubmittedScore(leaderboard));
+
+		// The client is let go while the activity is stopped and signs in again when it starts.
+		controller.pause().stop();
+		assertFalse(launcher.isSignedIn());
+		controller.start();
+		assertTrue(launcher.isSignedIn());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Interpolation;
  * leaves.
  */
 public class ArriveProximity extends Objects {
-	private float fadeTime = 0;
+	private float fadeTime = 0.5f;
 	private float sizeTime = 0;
 	private boolean arrived = false;
 	private float iX, iY, initSize;

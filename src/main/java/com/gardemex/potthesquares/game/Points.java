@@ -154,7 +154,7 @@ public class Points extends Objects
             // 0.16666667 is one sixth of a second; openTime can overshoot by one delta, so the
             // last frame may land a little short of full blue.
             alpha = openTime / 0.16666667f;
-            sprite.setColor(initColor.lerp(Pot.BLUE.r, Pot.BLUE.g, Pot.BLUE.b, Pot.BLUE.a, alpha));
+            sprite.setColor(initColor.cpy().lerp(Pot.BLUE.r, Pot.BLUE.g, Pot.BLUE.b, Pot.BLUE.a, alpha));
             sprite.setAlpha(Interpolation.exp5Out.apply(initAlpha, 1, alpha));
             
             // Eases from the rest position, not the current one, so it assumes the marker is at
@@ -168,7 +168,7 @@ public class Points extends Objects
         else if (closing && closeTime < 0.16666667f)
         {
             alpha = closeTime / 0.16666667f;
-            sprite.setColor(initColor.lerp(Pot.GRAY.r, Pot.GRAY.g, Pot.GRAY.b, Pot.GRAY.a, alpha));
+            sprite.setColor(initColor.cpy().lerp(Pot.GRAY.r, Pot.GRAY.g, Pot.GRAY.b, Pot.GRAY.a, alpha));
             sprite.setAlpha(Interpolation.exp5Out.apply(initAlpha, 1, alpha));
             
             setX(Interpolation.exp5In.apply(initX, targetX, alpha));

@@ -188,8 +188,8 @@ public class World extends Actor implements GameScreen.SwipeListener
     
     public void init()
     {
-        // Also drops the score markers and arriveProximity from objects.
-        objects.clear();
+        // Drops only the pots from objects; the score markers and arriveProximity stay.
+        objects.removeAll(dots, true);
         dots.clear();
         arrived.clear();
         stopped.clear();

@@ -197,11 +197,8 @@ public class GameOverScreen extends DefaultScreen
 			{
 				if (GdxGame.actionResolver != null)
 				{
-					GdxGame.actionResolver.share(
-							Constants.share_msgs[MathUtils.random(0, Constants.share_msgs.length - 1)][0] +
-									currentScore +
-									Constants.share_msgs[MathUtils.random(0, Constants.share_msgs.length - 1)][1]
-					);
+					String[] shareMsg = Constants.share_msgs[MathUtils.random(0, Constants.share_msgs.length - 1)];
+					GdxGame.actionResolver.share(shareMsg[0] + currentScore + shareMsg[1]);
 					GdxGame.getInstance().requestSoundPlay(Assets.getInstance().clickSound);
 				}
 			}

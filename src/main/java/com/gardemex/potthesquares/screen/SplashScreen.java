@@ -36,6 +36,17 @@ public class SplashScreen extends DefaultScreen {
         batch.end();
     }
 
+    // hide runs from the stage's act in render, which still draws the splash afterwards, so the
+    // batch and texture are released before the next frame instead.
+    public void hide() {
+        Gdx.app.postRunnable(new Runnable() {
+            public void run() {
+                batch.dispose();
+                background.getTexture().dispose();
+            }
+        });
+    }
+
     private Runnable onFinish = new Runnable() {
         public void run() {
             onFinish();

@@ -68,13 +68,14 @@ public class StartScreen extends DefaultScreen {
 
     private void setCardLayers() {
 
+        // One texture serves all five layers; hide disposes it.
+        textureCard = new Texture(Gdx.files.internal("layer.png"));
+
         // Layers are built from index 4 down to 0 so the lowest layer is added last and drawn on
         // top of the higher ones.
         for (int i = 4; i >= 0; i--) {
             Table tempTable = new Table();
 
-            // A fresh texture is loaded for every layer, five in all.
-            textureCard = new Texture(Gdx.files.internal("layer.png"));
             cardImage = new Image(textureCard);
             cardImage.setSize(stage.getWidth(), stage.getWidth() * 1.2f);
             cardImage.setColor(colorSet[i]);
@@ -192,6 +193,10 @@ public class StartScreen extends DefaultScreen {
         if (GdxGame.actionResolver != null) {
             GdxGame.actionResolver.showBanner(false);
         }
+    }
+
+    public void hide() {
+        textureCard.dispose();
     }
 
     public void onFinishEnter() {

@@ -7,8 +7,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -21,10 +23,15 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.gardemex.potthesquares.desktop.DesktopLauncher;
 import com.gardemex.potthesquares.game.Assets;
 import com.gardemex.potthesquares.game.Constants;
@@ -172,6 +179,31 @@ public class GameTest {
 		assertEquals(before, onRender(() -> game.isSoundOn()));
 	}
 
+	private static void addTextures (Group group, Set<Texture> textures) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Image && ((Image)actor).getDrawable() instanceof TextureRegionDrawable) {
+				textures.add(((TextureRegionDrawable)((Image)actor).getDrawable()).getRegion().getTexture());
+			}
+			if (actor instanceof Group) addTextures((Group)actor, textures);
+		}
+	}
+
+	@Test
+	public void theStartScreensLayersShareOneTextureThatLeavingReleases () throws Exception {
+		final Texture layer = onRender(() -> {
+			StartScreen start = new StartScreen();
+			game.setScreen(start);
+			Set<Texture> textures = new HashSet<Texture>();
+			addTextures(start.stage.getRoot(), textures);
+			textures.remove(Assets.getInstance().backgroundTex);
+			textures.remove(Assets.getInstance().play.getTexture());
+			assertEquals(1, textures.size());
+			return textures.iterator().next();
+		});
+		onRender(() -> { game.setScreen(new StartScreen()); return null; });
+		assertEquals(0, layer.getTextureObjectHandle());
+	}
+
 	@Test
 	public void aSwipeInThePotsDirectionScoresAndAnyOtherLoses () throws Exception {
 		final Round round = onRender(() -> new Round());
@@ -194,6 +226,21 @@ public class GameTest {
 		assertEquals(1, round.losses);
 		assertEquals(1, round.world.getScore());
 		assertEquals(1, last);
+
+		// A restarted round still has its centre marker and the marker on the swiped side.
+		onRender(() -> {
+			round.world.init();
+			Pot pot = round.nextArrival();
+			round.play(31);
+			Sprite marker = ((com.gardemex.potthesquares.game.Objects)field(round.world, "arriveProximity")).getSprite();
+			assertEquals(1f, marker.getColor().a, 0.01f);
+			Sprite side = ((com.gardemex.potthesquares.game.Objects)((Object[])field(round.world, "scores"))[pot.getTargetDir().getIndex()]).getSprite();
+			Color before = side.getColor().cpy();
+			swipe(round.world, pot.getTargetDir());
+			round.play(5);
+			assertNotEquals(before, side.getColor());
+			return null;
+		});
 	}
 
 	@Test
