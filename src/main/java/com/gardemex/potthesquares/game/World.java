@@ -25,20 +25,20 @@ public class World extends Actor implements GameScreen.SwipeListener
         public void call(World mWorld);
     }
     
-    private Array arriveListeners;
-    private Array arrived;
+    private Array<ArriveListener> arriveListeners;
+    private Array<Pot> arrived;
     private float dotDuration;
-    private Pool dotPool;
-    private Array dots;
+    private Pool<Pot> dotPool;
+    private Array<Pot> dots;
     private boolean hasLost;
-    private Array loseListeners;
-    private Array objects;
+    private Array<WorldListener> loseListeners;
+    private Array<Objects> objects;
     private boolean paused;
     private int score;
-    private Array scoreListeners;
+    private Array<WorldListener> scoreListeners;
     private Points[] scores;
     private PotCreate[] spawners;
-    private Array stopped;
+    private Array<Pot> stopped;
     
     private ArriveProximity arriveProximity;
     private float dotTime;
@@ -47,28 +47,28 @@ public class World extends Actor implements GameScreen.SwipeListener
     
     public World(float width, float height)
     {
-        arriveListeners = new Array();
-        arrived = new Array();
+        arriveListeners = new Array<ArriveListener>();
+        arrived = new Array<Pot>();
         dotDuration = 1;
-        dotPool = new Pool()
+        dotPool = new Pool<Pot>()
         {
             @Override
-            protected Object newObject()
+            protected Pot newObject()
             {
                 return new Pot(World.this);
             }
         };
-        dots = new Array();
+        dots = new Array<Pot>();
         hasLost = false;
-        loseListeners = new Array();
-        objects = new Array();
+        loseListeners = new Array<WorldListener>();
+        objects = new Array<Objects>();
         paused = false;
         score = 0;
-        scoreListeners = new Array();
+        scoreListeners = new Array<WorldListener>();
         // Indexed by Direction.getIndex: right 0, down 1, left 2, up 3, to match Pot.Direction.
         scores = new Points[4];
         spawners = new PotCreate[4];
-        stopped = new Array();
+        stopped = new Array<Pot>();
     
         setSize(width, height);
         
@@ -100,7 +100,7 @@ public class World extends Actor implements GameScreen.SwipeListener
     {
         for (int i = 0; i < arriveListeners.size; i++)
         {
-            ((ArriveListener)arriveListeners.get(i)).arrive(mPot);
+            arriveListeners.get(i).arrive(mPot);
         }
     }
     
@@ -108,7 +108,7 @@ public class World extends Actor implements GameScreen.SwipeListener
     {
         for (int i = 0; i < loseListeners.size; i++)
         {
-            ((WorldListener)loseListeners.get(i)).call(this);
+            loseListeners.get(i).call(this);
         }
     }
     
@@ -116,7 +116,7 @@ public class World extends Actor implements GameScreen.SwipeListener
     {
         for (int i = 0; i < scoreListeners.size; i++)
         {
-            ((WorldListener)scoreListeners.get(i)).call(this);
+            scoreListeners.get(i).call(this);
         }
     }
     
@@ -156,7 +156,7 @@ public class World extends Actor implements GameScreen.SwipeListener
         
         for (int i = 0; i < objects.size; i++)
         {
-            ((Objects)objects.get(i)).draw(mBatch, delta);
+            objects.get(i).draw(mBatch, delta);
         }
     }
     
@@ -212,7 +212,7 @@ public class World extends Actor implements GameScreen.SwipeListener
         // Always the earliest pot to come near the center; a swipe with none near does nothing.
         if (arrived.size > 0)
         {
-            Pot mPot = (Pot)arrived.get(0);
+            Pot mPot = arrived.get(0);
             
             if (stopped.size > 0)
             {
@@ -343,7 +343,7 @@ public class World extends Actor implements GameScreen.SwipeListener
     
     public void spawnDot(float x, float y)
     {
-        Pot mPot = (Pot) dotPool.obtain();
+        Pot mPot = dotPool.obtain();
         
         spawnObject(mPot, x, y);
         dots.add(mPot);
@@ -380,7 +380,7 @@ public class World extends Actor implements GameScreen.SwipeListener
             // animating.
             if (!hasLost || (hasLost && !(objects.get(i) instanceof Pot)))
             {
-                ((Objects) objects.get(i)).tick(delta);
+                objects.get(i).tick(delta);
             }
         }
     }
