@@ -30,8 +30,8 @@ public class ArriveProximity extends Objects {
 		mWorld.addScoreListener(new World.WorldListener() {
 			@Override
 			public void call(World mWorld) {
-				Color x = Constants.getBgColors(mWorld.getScore());
-				sprite.setColor(x.r, x.g, x.b, sprite.getColor().a);
+				Color color = Constants.getBgColors(mWorld.getScore());
+				sprite.setColor(color.r, color.g, color.b, sprite.getColor().a);
 			}
 		});
 	}

@@ -40,8 +40,8 @@ public class GdxGame extends Game {
 	 * that is already a multiple of 4 still gets 4 more.
 	 */
 	private String makeMultipleof4 (String text, String pattern) {
-		int bonus = text.length();
-		for (int i = 0; i < 4 - bonus % 4; i++) {
+		int length = text.length();
+		for (int i = 0; i < 4 - length % 4; i++) {
 			text += pattern.charAt(i % pattern.length());
 		}
 
@@ -151,8 +151,8 @@ public class GdxGame extends Game {
 		preferences.putInteger("plays", value);
 	}
 
-	public void setSoundOn (boolean bool) {
-		isSoundOn = bool;
+	public void setSoundOn (boolean soundOn) {
+		isSoundOn = soundOn;
 		preferences.putBoolean("sound", isSoundOn);
 		preferences.flush();
 	}

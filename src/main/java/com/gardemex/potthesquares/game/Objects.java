@@ -67,8 +67,8 @@ public abstract class Objects {
      * Unlike the float overload, this sets the sprite only through onUpdatePosition, so overriding
      * that hook changes placement.
      */
-    public void setPosition(Vector2 posi) {
-        pos.set(posi);
+    public void setPosition(Vector2 position) {
+        pos.set(position);
         onUpdatePosition();
     }
     

@@ -119,21 +119,21 @@ public class Pot extends Objects implements Pool.Poolable
      */
     public Direction getClosest(float angle)
     {
-        float distance = Math.abs(Direction.angles[0].angle - angle);
-        float shortDistance;
-        int temp = 0;
+        float shortestDistance = Math.abs(Direction.angles[0].angle - angle);
+        float distance;
+        int closest = 0;
         
         for (int i = 1; i < Direction.angles.length; i++)
         {
-            shortDistance = Math.abs(Direction.angles[i].angle - angle);
+            distance = Math.abs(Direction.angles[i].angle - angle);
             
-            if (shortDistance < distance)
+            if (distance < shortestDistance)
             {
-                distance = shortDistance;
-                temp = i;
+                shortestDistance = distance;
+                closest = i;
             }
         }
-        return Direction.angles[temp];
+        return Direction.angles[closest];
     }
     
     public Direction getLaunchDir()

@@ -282,17 +282,17 @@ public class GameScreen extends DefaultScreen {
         swipeDetector = new GestureDetector(new SwipeAdapter(world));
 
         world.addScoreListener(new World.WorldListener() {
-            public void call(World wor) {
-                scoreLabel.setText(Integer.toString(wor.getScore()));
+            public void call(World mWorld) {
+                scoreLabel.setText(Integer.toString(mWorld.getScore()));
                 updateColors();
             }
         });
 
         world.addLoseListener(new World.WorldListener() {
-            public void call(final World wor) {
+            public void call(final World mWorld) {
                 stage.addAction(Actions.sequence(Actions.fadeOut(.1f), Actions.fadeIn(.1f), Actions.delay(.5f), Actions.run(new Runnable() {
                     public void run() {
-                        wor.exit();
+                        mWorld.exit();
                         change(new GameOverScreen());
                     }
                 })));
