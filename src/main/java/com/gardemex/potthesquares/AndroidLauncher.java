@@ -249,8 +249,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
     	runOnUiThread(new Runnable() {
 			@Override
 			public void run () {
-				AdRequest interstitialRequest = (new AdRequest.Builder())
-						.build();
+				AdRequest interstitialRequest = new AdRequest.Builder().build();
 				interstitialAd.loadAd(interstitialRequest);
 			}
 		});

@@ -281,9 +281,9 @@ public class GameOverScreen extends DefaultScreen
 		}
 
 		// This replaces the fade from the base enter: the stage is set transparent and faded in
-		// over 0.25 s, and then onFinishEnter runs.
+		// over FADE_TIME, and then onFinishEnter runs.
 		stage.addAction(alpha(0f));
-		stage.addAction(sequence(fadeIn(0.25f),
+		stage.addAction(sequence(fadeIn(FADE_TIME),
 				run(new Runnable()
 				{
 					@Override
